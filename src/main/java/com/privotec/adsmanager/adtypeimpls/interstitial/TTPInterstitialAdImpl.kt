@@ -11,7 +11,7 @@ class TTPInterstitialAdImpl(
     private val key: String,
     interstitialAdsListener: TTPInterstitialAdListener)
     : TTPBaseInterstitialAdImpl(serviceMap, interstitialAdsListener) {
-    override val tag = "TTPInterstitialAdImpl"
+    override fun getTag() = "TTPInterstitialAdImpl"
 
     /**
      * Never null, and isLastAdUnit() stays true, so a failed load is not retried.

@@ -53,9 +53,9 @@ abstract class TTPBaseRewardedAdImpl(
     }
 
     /**
-     * Suspends until one of three outcomes: false when nextAdUnitKey is null, true once an ad
-     * loads, or the result of a further loadAd() after a failure. The continuation is resumed
-     * exactly once on each path.
+     * Suspends until one of three outcomes: false when nextAdUnitKey is null or the last ad unit
+     * fails, true once an ad loads, or the result of a further loadAd() after an earlier unit
+     * fails. The continuation is resumed exactly once on each path.
      */
     open suspend fun loadAd(): Boolean = suspendCoroutine {
         val key = nextAdUnitKey
@@ -77,12 +77,16 @@ abstract class TTPBaseRewardedAdImpl(
                     object : RewardedAdLoadCallback() {
                         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                             Log.e(tag, "onAdFailedToLoad for key = $key : ${loadAdError.message}")
-                            // The chain of loads ends only when a load succeeds or nextAdUnitKey
-                            // returns null.
+                            // The chain of loads ends when a load succeeds or the last ad unit
+                            // fails.
                             reportAdFailedToLoad(key, loadAdError.message, isLastAdUnit())
-                            // Retry with the next ad unit and hand its result to the waiting caller
-                            CoroutineScope(Dispatchers.Main).launch {
-                                it.resume(loadAd())
+                            if (isLastAdUnit()) {
+                                it.resume(false)
+                            } else {
+                                // Retry with the next ad unit and hand its result to the waiting caller
+                                CoroutineScope(Dispatchers.Main).launch {
+                                    it.resume(loadAd())
+                                }
                             }
                         }
 

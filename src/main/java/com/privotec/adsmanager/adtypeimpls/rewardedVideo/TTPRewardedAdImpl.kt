@@ -16,8 +16,7 @@ class TTPRewardedAdImpl(
     override val currentAdUnitKey: String
         get() = key
 
-    override val tag: String
-        get() = "TTPRewardedAdImpl"
+    override fun getTag() = "TTPRewardedAdImpl"
 
     override fun reportAdFailedToLoad(key: String, error: String, isLast: Boolean) {
         // The failing key and isLast are not forwarded. The failure is reported against location.

@@ -130,7 +130,7 @@ class TTPRewardedVideoManagerImpl(
         if (rewardedAdQueue.size < 2) {
             // With no waterfall, a single ad is built for the one key.
             val ad: TTPBaseRewardedAdImpl = if (waterfall.isEmpty()) {
-                TTPRewardedAdImpl(serviceMap = serviceMap, adUnit = key, rewardedAdsListener = rewardedAdsListener)
+                TTPRewardedAdImpl(serviceMap = serviceMap, key = key, rewardedAdsListener = rewardedAdsListener)
             } else {
                 TTPWaterfallRewardedAdImpl(
                     serviceMap = serviceMap,

@@ -19,11 +19,11 @@ class  TTPWaterfallRewardedAdImpl(
     private var isFirstLoad: Boolean = true
     private var currentKey: String = ""
 
-    override fun getCurrentAdUnitKey(): String {
+    override val currentAdUnitKey: String get() {
         return currentKey
     }
 
-    override fun getNextAdUnitKey(): String? {
+    override val nextAdUnitKey: String? get() {
         if (waterfall.isEmpty()) {
             return null
         }

@@ -1,0 +1,27 @@
+package com.privotec.ttplugins.ttpcore.interfaces.adproviders;
+
+import org.json.JSONObject;
+
+public interface TTPRewardedAdsListener {
+    void sendAdRequest(String key);
+
+    void onLoaded(TTPAd ad, JSONObject extras, String location, String key, boolean isWaterfall);
+
+    /**
+     * key is null for a single ad unit; isLast is false while waterfall units remain.
+     */
+    void onFailedToLoad(TTPAd ad, String error, String location, String key, boolean isLast,
+                        boolean isWaterfall);
+
+    void onShown(TTPAd ad);
+
+    void onShowFailed(TTPAd ad, String error, String key);
+
+    void onClick(TTPAd ad);
+
+    void onClosed(TTPAd ad);
+
+    void onILRDDataReceived(TTPAd ad, TTPILRDData ilrdData, String key);
+
+    void onAdRevenuePaid(TTPAd ad, TTPILRDData ilrdData);
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Google Mobile Ads (AdMob), which the registries here do not serve: only what the
+ * project calls, doing the plain work of the SDK; no ad is fetched.
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+    private final String domain;
+
+    public AdError(int code, String message, String domain) {
+        this.code = code;
+        this.message = message;
+        this.domain = domain;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return domain + " " + code + ": " + message;
+    }
+}
