@@ -21,7 +21,6 @@ public abstract class TTPAdmobBaseAd implements TTPAd {
     protected final TTPAppInfo mAppInfo;
     protected final TTPConsentData consentData;
     protected final TTPAdmobRequestHandler mRequestHandler = new TTPAdmobRequestHandler();
-    protected ResponseInfo responseInfo;
     protected String adNetwork;
 
     public TTPAdmobBaseAd(TTPServiceManager.ServiceMap serviceMap) {
@@ -43,7 +42,7 @@ public abstract class TTPAdmobBaseAd implements TTPAd {
 
     protected TTPILRDData createILRDData(AdValue adValue) {
         TTPILRDData ilrdData = new TTPILRDData();
-        ilrdData.setRevenue(adValue.getValueMicros() / 1_000_000.0);
+        ilrdData.setRevenue(revenue(adValue));
         ilrdData.setCurrency(adValue.getCurrencyCode());
         ilrdData.setPrecision(adValue.getPrecisionType());
         ilrdData.setNetwork(adNetwork);
@@ -51,7 +50,6 @@ public abstract class TTPAdmobBaseAd implements TTPAd {
     }
 
     protected void updateResponseInfoAndNetworkName(ResponseInfo responseInfo) {
-        this.responseInfo = responseInfo;
         adNetwork = networkName(responseInfo == null ? null : responseInfo.getMediationAdapterClassName());
     }
 
@@ -73,7 +71,11 @@ public abstract class TTPAdmobBaseAd implements TTPAd {
      */
     protected void mintegralROASDataPostback(AdValue adValue, String adUnitId) {
         if (MINTEGRAL_NETWORK.equals(adNetwork)) {
-            MBridgeROAS.postback(adUnitId, adValue.getValueMicros() / 1_000_000.0, adValue.getCurrencyCode());
+            MBridgeROAS.postback(adUnitId, revenue(adValue), adValue.getCurrencyCode());
         }
+    }
+
+    private static double revenue(AdValue adValue) {
+        return adValue.getValueMicros() / 1_000_000.0;
     }
 }
