@@ -12,6 +12,7 @@ import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.ConcurrentLinkedQueue
 
+import kotlin.math.min
 import kotlin.math.pow
 
 import kotlinx.coroutines.CoroutineScope
@@ -62,8 +63,7 @@ class TTPRewardedVideoManagerImpl(
     }
 
     override fun isLoaded(location: String?): Boolean {
-        val loaded = rewardedAdQueue.peek()?.isLoaded() ?: false
-        return loaded
+        return rewardedAdQueue.peek()?.isLoaded() ?: false
     }
 
     override fun setKey(key: String) {
@@ -160,13 +160,8 @@ class TTPRewardedVideoManagerImpl(
     private fun cacheNextAdWithDelay() {
         cachingRetryAttempt++
         // Exponential backoff, capped at 2^5 seconds
-        val capExp: Int = if (cachingRetryAttempt < 6) {
-            cachingRetryAttempt
-        } else {
-            5
-        }
-        val retry: Long = 2.toDouble().pow(capExp.toDouble()).toLong()
-        Log.d(TAG, "cacheNextAdWithDelay: retry=$cachingRetryAttempt, delay=${retry}s")
+        val retryDelayInSeconds = 2.0.pow(min(5, cachingRetryAttempt)).toLong()
+        Log.d(TAG, "cacheNextAdWithDelay: retry=$cachingRetryAttempt, delay=${retryDelayInSeconds}s")
 
         // Any pending retry is cancelled first, so at most one timer is ever scheduled.
         cancelCachingTimer()
@@ -176,7 +171,7 @@ class TTPRewardedVideoManagerImpl(
                 // This runs on the Timer's own thread, not the main thread.
                 cacheNextAd()
             }
-        }, retry * 1000)
+        }, retryDelayInSeconds * 1000)
     }
 
     private fun cancelCachingTimer() {
