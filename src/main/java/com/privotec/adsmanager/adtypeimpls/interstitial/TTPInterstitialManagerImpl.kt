@@ -103,7 +103,7 @@ class TTPInterstitialManagerImpl(private val serviceMap: TTPServiceManager.Servi
         CoroutineScope(Dispatchers.Main).launch {
             // The waterfall is copied because the waterfall ad removes keys from its list as it
             // tries them, and the next load must start from the full list.
-            var ad: TTPBaseInterstitialAdImpl = if (waterfall.isEmpty()) {
+            val ad: TTPBaseInterstitialAdImpl = if (waterfall.isEmpty()) {
                 TTPInterstitialAdImpl(serviceMap, key, interstitialAdsListener)
             } else {
                 TTPWaterfallInterstitialAdImpl(serviceMap, waterfall.toMutableList(), interstitialAdsListener)

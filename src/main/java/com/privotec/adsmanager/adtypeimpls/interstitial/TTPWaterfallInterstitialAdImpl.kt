@@ -3,7 +3,6 @@ package com.privotec.adsmanager.adtypeimpls.interstitial
 import android.util.Log
 
 import com.privotec.ttplugins.ttpcore.TTPServiceManager
-import com.privotec.ttplugins.ttpcore.interfaces.adproviders.TTPAd
 import com.privotec.ttplugins.ttpcore.interfaces.adproviders.TTPInterstitialAdListener
 
 /**
@@ -23,7 +22,7 @@ class TTPWaterfallInterstitialAdImpl(serviceMap: TTPServiceManager.ServiceMap,
     private fun getLoadingTimeInSeconds(startTime: Long): Double {
         // Converts to seconds, for example 1500 ms gives 1.5.
         return (System.currentTimeMillis() - startTime)/1000.0
-}
+    }
 
     override fun getNextAdUnitKey(): String? {
         if (waterfall.isEmpty()) {

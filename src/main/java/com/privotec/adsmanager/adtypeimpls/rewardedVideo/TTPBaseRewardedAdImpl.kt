@@ -138,9 +138,7 @@ abstract class TTPBaseRewardedAdImpl(
         // Clearing the ad makes isLoaded() false, and show() does nothing until another ad is
         // configured.
         rewardedAd = null
-        if (showingCallback != null) {
-            showingCallback!!.onDismiss()
-        }
+        showingCallback?.onDismiss()
     }
 
     open fun reportAdFailedToShow(key: String, error: String) {
@@ -193,9 +191,7 @@ abstract class TTPBaseRewardedAdImpl(
         override fun onAdShowedFullScreenContent() {
             Log.d(tag, "adWillPresentFullScreenContent for key = $currentAdUnitKey")
             rewardedAdsListener.onShown(this@TTPBaseRewardedAdImpl)
-            if (showingCallback != null) {
-                showingCallback!!.onShow(network)
-            }
+            showingCallback?.onShow(network)
         }
     }
 

@@ -5,7 +5,7 @@ import android.util.Log
 import com.privotec.ttplugins.ttpcore.TTPServiceManager
 import com.privotec.ttplugins.ttpcore.interfaces.adproviders.TTPRewardedAdsListener
 
-class  TTPWaterfallRewardedAdImpl(
+class TTPWaterfallRewardedAdImpl(
     serviceMap: TTPServiceManager.ServiceMap,
     private var waterfall: MutableList<String>,
     rewardedAdsListener: TTPRewardedAdsListener
